@@ -12,6 +12,14 @@ public class libmanager{
 
 	int count=0,articles=0;
 
+	// Checks each listing URL given on the command line, in order, on one instance.
+	public static void main(String[] args) throws Exception{
+		libmanager manager = new libmanager();
+		for(String url : args) {
+			manager.check(url);
+		}
+	}
+
 	void check(String url) throws Exception{
 
 		System.currentTimeMillis();
