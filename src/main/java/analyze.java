@@ -22,7 +22,13 @@ public class analyze{
 		URL html = new URL(url);
 		BufferedReader in = new BufferedReader(new InputStreamReader(html.openStream()));
 		// Opened in append mode, so every call adds its block after the earlier ones.
-		BufferedWriter output = new BufferedWriter(new FileWriter("manager.txt",true));
+		BufferedWriter output;
+		try {
+			output = new BufferedWriter(new FileWriter("manager.txt",true));
+		} catch(IOException e) {
+			in.close();
+			throw e;
+		}
 		output.write(url + "\n");
 		String inputLine;
 		try {

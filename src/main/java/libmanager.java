@@ -34,7 +34,7 @@ public class libmanager{
 			while((inputLine = in.readLine()) != null)
 			{
 				// re-decode the line's bytes as UTF-8
-				byte[] cache = inputLine.getBytes();
+				byte[] cache = inputLine.getBytes("ISO-8859-1");
         inputLine = new String(cache,"UTF-8");
 				// Only absolute http links under the /mm/ path match, and group 1 is the link
 				// without its quotes.
@@ -43,7 +43,12 @@ public class libmanager{
 				if(result.find()) {
 					count++;
 					System.out.println(result.group(1));
-					search.check(result.group(1));
+					// A page that can't be read is reported, and the next link is still followed.
+					try {
+						search.check(result.group(1));
+					} catch(IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch(IOException e) {

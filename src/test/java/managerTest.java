@@ -96,12 +96,15 @@ class managerTest{
 	}
 
 	@Test
-	void missingStockPageStillPrintsTheSummary() throws Exception{
+	void missingStockPageIsReportedAndTheNextLinkStillFollowed() throws Exception{
 		Path page = Files.createTempFile("listing", ".html");
-		Files.writeString(page, "<a href=\"" + SITE + "missing.html\">gone</a>\n");
+		Files.writeString(page, "<a href=\"" + SITE + "missing.html\">gone</a>\n"
+			+ "<a href=\"" + SITE + "beta.html\">Beta SE</a>\n");
 		new libmanager().check(page.toUri().toString());
 		Files.delete(page);
-		assertTrue(printed().endsWith(SITE + "missing.html\narticles --> 1 find --> 1\r"), printed());
-		assertFalse(Files.exists(file));
+		assertTrue(printed().startsWith(SITE + "missing.html\n" + SITE + "beta.html\n"), printed());
+		assertTrue(printed().endsWith("articles --> 1 find --> 2\r"), printed());
+		// the missing page leaves nothing in the file
+		assertTrue(written().startsWith(SITE + "beta.html\nName:"), written());
 	}
 }
