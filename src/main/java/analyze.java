@@ -18,7 +18,6 @@ public class analyze{
 		// count is the 1-based position of the next cell within the current section.
 		int count=1,countPerformance=0;
 		boolean iskursdaten=false,isStammdaten=false,isPerformance=false;
-		System.currentTimeMillis();
 		URL html = new URL(url);
 		BufferedReader in = new BufferedReader(new InputStreamReader(html.openStream()));
 		// Opened in append mode, so every call adds its block after the earlier ones.

@@ -22,7 +22,6 @@ public class libmanager{
 
 	void check(String url) throws Exception{
 
-		System.currentTimeMillis();
 		URL html = new URL(url);
 		// The listing page is read as ISO-8859-1.
 		BufferedReader in = new BufferedReader(new InputStreamReader(html.openStream(),"ISO-8859-1"));
