@@ -33,8 +33,7 @@ public class libmanager{
 			while((inputLine = in.readLine()) != null)
 			{
 				// re-decode the line's bytes as UTF-8
-				byte[] cache = inputLine.getBytes("ISO-8859-1");
-        inputLine = new String(cache,"UTF-8");
+				inputLine = new String(inputLine.getBytes("ISO-8859-1"),"UTF-8");
 				// Only absolute http links under the /mm/ path match, and group 1 is the link
 				// without its quotes.
 				Pattern r = Pattern.compile("^.*<a href=\"(http://boersen.manager-magazin.de/mm/.*?)\".*$");
